@@ -1,0 +1,29 @@
+package com.norbevia.configtool;
+
+import com.norbevia.cclcfgapi.ICCLConfiguration;
+import com.norbevia.crconfig.ICnfgTask;
+
+import java.util.ResourceBundle;
+
+public class VerifyMailServerConfig extends VerifyConnectionConfigBase {
+
+	public VerifyMailServerConfig() {
+		super();
+	}
+
+	@Override
+	protected boolean shouldAddConfigTask() {
+		return true;
+	}
+
+	@Override
+	protected ICnfgTask createConfigTask(
+			ICCLConfiguration configuration_, ResourceBundle resourceBundle) {
+		return new VerifyMailServer(configuration_, resourceBundle);
+	}
+
+	@Override
+	protected String getConfigName() {
+		return "NC";
+	}
+}
