@@ -83,10 +83,12 @@ public abstract class VerifyConnectionConfigBase implements ICnfgTest {
 
 	public final void setVerbose(boolean trueFalse) {
 		verbose = trueFalse;
+		VerifyConfig._verbose = trueFalse;
 	}
 
 	public final void setOutputSream(PrintStream stream) {
 		out = stream;
+		VerifyConfig.setOutputSream(stream);
 	}
 
 }
