@@ -109,7 +109,7 @@ public class VerifyMailServer implements ICnfgTask
 		     
             if (doAuthentication)
             {
-                session = Session.getDefaultInstance(props,
+                session = Session.getInstance(props,
                     new Authenticator()
                     {
                      	public PasswordAuthentication getPasswordAuthentication()
@@ -119,7 +119,7 @@ public class VerifyMailServer implements ICnfgTask
                     });
             }
             else
-                session = Session.getDefaultInstance(props);
+                session = Session.getInstance(props);
 
             if (VerifyConfig._verbose)
             {
