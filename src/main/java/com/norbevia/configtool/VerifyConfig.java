@@ -42,7 +42,7 @@ public class VerifyConfig implements ICnfgTest {
 	 */
 
 	public ICnfgTask[] getTasks(String path, ICnfgFeedback feedback) {
-		List taskList = new ArrayList();
+		List<ICnfgTask> taskList = new ArrayList<ICnfgTask>();
 
 		debug("getTasks(): Path is " + path);
 
@@ -56,7 +56,7 @@ public class VerifyConfig implements ICnfgTest {
 		}
 
 		debug("getTasks(): Task count is " + taskList.size());
-		return (ICnfgTask[]) taskList.toArray(new ICnfgTask[taskList.size()]);
+		return taskList.toArray(new ICnfgTask[taskList.size()]);
 	}
 
 	/**
@@ -71,9 +71,7 @@ public class VerifyConfig implements ICnfgTest {
 		_configuration = configuration;
 		setOutputSream(System.out);
 		boolean success = false;
-		ResourceBundle result = null;
-		result = ResourceBundle.getBundle(RESOURCE, Locale.getDefault());
-		_resource = result;
+		_resource = ResourceBundle.getBundle(RESOURCE, Locale.getDefault());
 		try {
 			_isNCDataStore = isNCInstanceConfigured(configuration);
 			if (_verbose && _isNCDataStore) {
