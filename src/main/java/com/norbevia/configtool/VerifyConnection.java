@@ -268,7 +268,7 @@ public class VerifyConnection implements ICnfgTask {
 	}
 
 	private boolean execute(Connection connection, Statement statement, String sql, String resourceString,
-			JDBCConnectionProperties props, ICnfgFeedback feedback, boolean success, boolean isExecute) {
+			JDBCConnectionProperties props, ICnfgFeedback feedback, boolean success, boolean isUpdate) {
 		if (!success) {
 			return success;
 		}
@@ -276,7 +276,7 @@ public class VerifyConnection implements ICnfgTask {
 		try {
 			if (isDBType(props, DatabaseType.SYBASE)) {
 				Statement sybaseStatement = connection.createStatement();
-				if (isExecute) {
+				if (isUpdate) {
 					sybaseStatement.executeUpdate(sql);
 				} else {
 					sybaseStatement.executeQuery(sql);
@@ -284,7 +284,7 @@ public class VerifyConnection implements ICnfgTask {
 				connection.commit();
 				sybaseStatement.close();
 			} else {
-				if (isExecute) {
+				if (isUpdate) {
 					statement.executeUpdate(sql);
 				} else {
 					statement.executeQuery(sql);
