@@ -18,8 +18,8 @@ public class VerifyMailServerConfig extends VerifyConnectionConfigBase {
 
 	@Override
 	protected ICnfgTask createConfigTask(
-			ICCLConfiguration configuration_, ResourceBundle resourceBundle) {
-		return new VerifyMailServer(configuration_, resourceBundle);
+			ICCLConfiguration configuration, ResourceBundle resource) {
+		return new VerifyMailServer(configuration, resource);
 	}
 
 	@Override
