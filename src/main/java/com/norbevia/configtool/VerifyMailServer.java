@@ -208,21 +208,18 @@ public class VerifyMailServer implements ICnfgTask
     private void setMailHost(CRNProperties crnp)throws Exception
 	{     
         String server = crnp.getProperties().getProperty("smtpMailServer");
-		String host = null;
-		String domain = null;
 
 		if (null == server)
 			throw new NullPointerException("server is null");
 				
 		URLName urlName = new URLName(MailUtil.getMailProtocol(crnp)+"://"+server);
-		int dotIndex = -1;
-		host = urlName.getHost();
+		String host = urlName.getHost();
 		crnp.setProperty(MAIL_HOST,host);
 		crnp.setProperty(MAIL_PORT,String.valueOf(urlName.getPort()));
-		dotIndex = host.indexOf('.');
+		int dotIndex = host.indexOf('.');
 
 		dotIndex++; 
-		domain = host.substring(dotIndex);
+		String domain = host.substring(dotIndex);
 		String sender = crnp.getProperties().getProperty("defaultSender");
 		if(null != sender && sender.length() >= 1){
 			crnp.setProperty(MAIL_RECIPIENT,sender);
